@@ -630,6 +630,7 @@ public class NavigationActivity extends AppCompatActivity
                         new GsonFactory(),
                         credential)
                         .setApplicationName(getResources().getString(R.string.app_name))
+                        .setRootUrl(System.getProperty("drive.rootUrl", Drive.DEFAULT_ROOT_URL))
                         .build();
         mDriveServiceHelper = new DriveServiceHelper(googleDriveService);
     }

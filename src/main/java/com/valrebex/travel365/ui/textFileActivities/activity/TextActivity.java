@@ -196,6 +196,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                         new GsonFactory(),
                         credential)
                         .setApplicationName("365 Days")
+                        .setRootUrl(System.getProperty("drive.rootUrl", Drive.DEFAULT_ROOT_URL))
                         .build();
 
         mDriveServiceHelper = new DriveServiceHelper(googleDriveService);
