@@ -25,7 +25,6 @@ public class AudioRecorderActivity extends Activity {
         Intent in = getIntent();
         if (in.getBooleanExtra("keepDisplayOn", false)) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(in.getIntExtra("color", Color.DKGRAY));
         toggle = new Button(this);
         toggle.setText("Record");

@@ -287,7 +287,7 @@ public final class DriveStandIn {
         return m;
     }
 
-    /** JSON object body (empty = {}): objects become maps, arrays lists, strings unescaped, true/false Booleans. */
+    /** JSON object body (empty = {}): objects become maps, arrays lists, strings unescaped, true/false Booleans, numbers text. */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> obj(byte[] body) {
         Matcher t = JTOK.matcher(new String(body, UTF_8));
@@ -298,7 +298,7 @@ public final class DriveStandIn {
 
     private static Object val(Matcher t, String s) {
         boolean o = s.equals("{");
-        if (!o && !s.equals("[")) return s.startsWith("\"") ? unq(s, '"') : s.matches("true|false") ? Boolean.valueOf(s) : s;
+        if (!o && !s.equals("[")) return s.startsWith("\"") ? unq(s, '"') : s.matches("true|false") ? Boolean.valueOf(s) : s.equals("null") ? null : s;
         Map<String, Object> m = new HashMap<>();
         List<Object> l = new ArrayList<>();
         for (String k = next(t); !k.equals(o ? "}" : "]"); k = next(t)) {
@@ -324,7 +324,7 @@ public final class DriveStandIn {
             if (c == '\\') {
                 c = s.charAt(++i);
                 if (c == 'u') { c = (char) Integer.parseInt(s.substring(i + 1, i + 5), 16); i += 4; }
-                else c = switch (c) { case 'n' -> '\n'; case 't' -> '\t'; case 'r' -> '\r'; case 'b' -> '\b'; case 'f' -> '\f'; default -> c; };
+                else if ("bfnrt".indexOf(c) >= 0) c = "\b\f\n\r\t".charAt("bfnrt".indexOf(c));
             }
             b.append(c);
         }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-    private final InterstitialAd ad; // same no-fill loading
+    private final InterstitialAd ad;
 
     public AdView(Context context) { this(context, null); }
     public AdView(Context context, AttributeSet attrs) { super(context, attrs); ad = new InterstitialAd(context); }

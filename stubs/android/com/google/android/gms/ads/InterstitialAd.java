@@ -17,8 +17,7 @@ public class InterstitialAd {
     // Reports no fill to the listener set at delivery time.
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            AdListener l = listener;
-            if (l != null) l.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+            if (listener != null) listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         });
     }
 

@@ -4,7 +4,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class MobileAds {
-    static volatile String appId; // set by initialize
+    static volatile String appId;
 
     private MobileAds() {}
 
