@@ -36,7 +36,8 @@ public class FilePickerActivity extends Activity { // Back answers RESULT_CANCEL
             ArrayList<MediaFile> chosen = new ArrayList<>();
             SparseBooleanArray ticked = list.getCheckedItemPositions();
             for (int i = 0; i < files.size(); i++) if (ticked.get(i)) chosen.add(files.get(i));
-            setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("MEDIA_FILES", chosen));
+            // Nothing ticked answers like Back: no choice.
+            if (!chosen.isEmpty()) setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("MEDIA_FILES", chosen));
             finish();
         });
         LinearLayout root = new LinearLayout(this);

@@ -13,6 +13,7 @@ import com.google.api.services.drive.model.Permission;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -125,8 +126,13 @@ public class DriveServiceHelper {
     public Task<Void> downloadFile(String fileId, String name) {
         return Tasks.call(mExecutor, () -> {
             Constants.createFolder();
-            try (OutputStream out = new FileOutputStream(Constants.appFolderPath() + name)) {
+            java.io.File file = new java.io.File(Constants.appFolderPath() + name);
+            try (OutputStream out = new FileOutputStream(file)) {
                 mDriveService.files().get(fileId).executeMediaAndDownloadTo(out);
+            } catch (IOException | RuntimeException e) {
+                // A failed download leaves no partial copy for Play and Open to prefer.
+                file.delete();
+                throw e;
             }
             return null;
         });
