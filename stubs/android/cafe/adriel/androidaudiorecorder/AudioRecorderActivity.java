@@ -48,7 +48,7 @@ public class AudioRecorderActivity extends Activity {
         recording = true;
         toggle.setText("Stop");
         thread = new Thread(() -> {
-            int size = Math.max(AudioRecord.getMinBufferSize(RATE, mask, PCM16), 4096);
+            int size = Math.max(AudioRecord.getMinBufferSize(RATE, mask, PCM16), 4096) / (channels * 2) * (channels * 2);
             AudioRecord rec = null;
             file.getParentFile().mkdirs();
             try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {

@@ -73,18 +73,24 @@ public class MediaTest extends AppHarness {
     @Test
     public void recordedAudioIsUploaded() throws Exception {
         NavigationActivity d = dashboard();
+        int[] left = {8192}; // bytes of sound the microphone gives, then nothing
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] b, int o, int n, boolean blocking) {
-                return 0; // silence
+                n = Math.min(n, left[0]);
+                Arrays.fill(b, o, o + n, (byte) 'x');
+                left[0] -= n;
+                return n;
             }
         });
         Intent intent = choose(d, R.id.fab2, 0);
         Activity recorder = Host.launch(intent);
         button(recorder, "Record").performClick();
+        Host.waitFor(() -> left[0] == 0);
         button(recorder, "Done").performClick();
         shadowOf(d).receiveResult(intent, shadowOf(recorder).getResultCode(), null);
         java.io.File local = new java.io.File(intent.getStringExtra("filePath"));
+        assertEquals(44 + 8192, local.length()); // the WAV header, then the sound
         uploaded(d, "audio/mpeg", ".mp3", local.getPath(), new String(Files.readAllBytes(local.toPath()), "UTF-8"));
     }
 
