@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -51,6 +52,12 @@ public class DashboardTest extends AppHarness {
         put(dashboard, "b.mp3", "audio/mpeg", "two");
         shadowOf(dashboard).clickMenuItem(R.id.menu_refresh);
         showsRows(dashboard, "b.mp3", "a.txt");
+        RecyclerView list = dashboard.findViewById(R.id.rv_dashboard);
+        Host.waitFor(() -> list.getChildCount() == 2); // each shown row gets its kind's icon
+        for (int i = 0; i < 2; i++) {
+            ImageView icon = list.getChildAt(i).findViewById(R.id.iv_fileIcon);
+            Host.waitFor(() -> icon.getDrawable() != null);
+        }
 
         rowMenu(dashboard, "b.mp3", R.id.delete);
         showsRows(dashboard, "a.txt");

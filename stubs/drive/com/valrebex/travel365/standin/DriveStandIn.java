@@ -3,10 +3,15 @@
  * server that holds files in memory for the real Drive Java client pointed at rootUrl(). It serves
  * files list (simple q, orderBy, paging), create, multipart and resumable uploads, get (metadata or
  * media), update, delete, permissions.create, and the unauthenticated content and thumbnail links.
+ * Each file's iconLink is a plain placeholder for its kind (folder, image, video, audio, text, other):
+ * a PNG of one solid disc in the kind's own colour, drawn with the JDK's image classes.
  */
 package com.valrebex.travel365.standin;
 
 import com.sun.net.httpserver.*;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.*;
 import java.net.*;
 import java.time.*;
@@ -16,11 +21,14 @@ import java.util.concurrent.*;
 import java.util.function.Predicate;
 import java.util.regex.*;
 import java.util.zip.GZIPInputStream;
+import javax.imageio.ImageIO;
 import static java.nio.charset.StandardCharsets.*;
 
 public final class DriveStandIn {
     private static final String JSON = "application/json; charset=UTF-8", Q = "\"(?:[^\"\\\\]++|\\\\.)*+\"",
             FOLDER = "application/vnd.google-apps.folder";
+    private static final List<String> KINDS = List.of("folder", "image", "video", "audio", "text", "other");
+    private static final int[] KIND_COLOURS = {0xF4B400, 0x4285F4, 0xDB4437, 0x0F9D58, 0x607D8B, 0x9C27B0};
     private static final DateTimeFormatter TS = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
     private static final Pattern API = Pattern.compile("(upload/|download/)?drive/v3/files(?:/([^/]+))?(/permissions)?/?"),
             RANGE = Pattern.compile("bytes (?:\\*|(\\d+)-\\d+)/(\\*|\\d+)"),
@@ -102,6 +110,8 @@ public final class DriveStandIn {
             if (f == null || f.folder() || thumb && !f.mime.startsWith("image/")) throw new Err(404, "No content: " + id);
             return new R(200, f.mime, f.data);
         }
+        int kind = path.matches("icon/\\w+\\.png") ? KINDS.indexOf(path.substring(5, path.length() - 4)) : -1;
+        if (m.equals("GET") && kind >= 0) return new R(200, "image/png", icon(KIND_COLOURS[kind]));
         if (m.equals("PUT") && path.startsWith("upload/session/")) return putChunk(path.substring(15), h.getFirst("Content-Range"), body);
         Matcher a = API.matcher(path);
         if (!a.matches()) throw new Err(404, "Not found: /" + path);
@@ -262,8 +272,26 @@ public final class DriveStandIn {
         b.append("],\"createdTime\":").append(q(TS.format(Instant.ofEpochMilli(f.created))))
                 .append(",\"modifiedTime\":").append(q(TS.format(Instant.ofEpochMilli(f.modified)))).append(",\"trashed\":").append(f.trashed);
         if (!f.folder()) b.append(",\"size\":\"").append(f.data.length).append("\",\"webContentLink\":").append(q(root + "content/" + f.id));
+        String kind = f.folder() ? "folder" : f.mime.replaceAll("/.*", "");
+        b.append(",\"iconLink\":").append(q(root + "icon/" + (KINDS.contains(kind) ? kind : "other") + ".png"));
         if (f.mime.matches("(image|video)/.*")) b.append(",\"thumbnailLink\":").append(q(root + "thumbnail/" + f.id + "=s220"));
         return b.append('}').toString();
+    }
+
+    /** A 16x16 PNG: one solid disc in the given colour. */
+    private static byte[] icon(int rgb) {
+        BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(rgb));
+        g.fillOval(0, 0, 16, 16);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     private static R ok(String json) { return new R(200, JSON, json.getBytes(UTF_8)); }
