@@ -88,8 +88,8 @@ public class DashboardTest extends AppHarness {
     public void scrollingToThreeRowsBeforeTheEndAppendsTheNextPage() throws Exception {
         NavigationActivity dashboard = dashboard();
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < 25; i++) {
-            put(dashboard, "n" + i, "text/plain", "x");
+        for (int i = 0; i < 45; i++) {
+            put(dashboard, "n" + i, i < 15 ? "image/jpeg" : "text/plain", "x");
             names.add("n" + i);
         }
         shadowOf(dashboard).clickMenuItem(R.id.createDate_asc);
@@ -102,7 +102,18 @@ public class DashboardTest extends AppHarness {
             return layout.findLastVisibleItemPosition() >= 17;
         });
         assertEquals(17, layout.findLastVisibleItemPosition());
-        showsRows(dashboard, names.toArray(new String[0]));
+        list.scrollBy(0, -1); // still at 17 while that page is on its way: no second fetch
+        list.scrollBy(0, 1);
+        assertEquals(17, layout.findLastVisibleItemPosition());
+        for (int i = 0; i < list.getChildCount(); i++) { // text rows in recycled rows show no image
+            int position = list.getChildAdapterPosition(list.getChildAt(i));
+            ImageView thumb = list.getChildAt(i).findViewById(R.id.iv_itemThumb);
+            assertEquals(names.get(position), position >= 15, thumb.getDrawable() == null);
+        }
+        showsRows(dashboard, names.subList(0, 40).toArray(new String[0]));
+        Thread.sleep(500);
+        Host.waitFor(() -> true);
+        showsRows(dashboard, names.subList(0, 40).toArray(new String[0]));
     }
 
     @Test

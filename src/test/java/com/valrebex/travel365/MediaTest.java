@@ -24,6 +24,8 @@ import com.valrebex.travel365.ui.dashBoard.activity.NavigationActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,11 +65,13 @@ public class MediaTest extends AppHarness {
     }
 
     @Test
-    public void recordedVideoIsUploaded() throws Exception {
-        NavigationActivity d = dashboard();
-        Intent camera = choose(d, R.id.fab1, 0);
+    public void recordedVideoIsUploadedThoughTheDashboardIsRecreatedMeanwhile() throws Exception {
+        ActivityController<NavigationActivity> d = Robolectric.buildActivity(NavigationActivity.class,
+                signIn("ann@example.com")).setup();
+        Intent camera = choose(d.get(), R.id.fab1, 0);
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
-        shoot(d, camera, ".mp4", "video/mp4");
+        d.recreate(); // as Android may do while the camera is in front
+        shoot(d.get(), camera, ".mp4", "video/mp4");
     }
 
     @Test

@@ -69,6 +69,16 @@ public class ScreensTest extends AppHarness {
         TextActivity t = Host.launch(Host.nextStarted());
         Host.click(t, R.id.btn_textCreate);
         Host.waitFor(() -> field(t, R.id.et_textTitle).length() > 0);
+        View root = t.getWindow().getDecorView(), title = field(t, R.id.et_textTitle);
+        int top = title.getTop();
+        for (int i = 0; i < 2; i++) { // the keyboard comes up, then goes down
+            root.layout(0, 0, root.getWidth(), root.getHeight() * 2);
+            root.getViewTreeObserver().dispatchOnGlobalLayout();
+            assertEquals(View.GONE, t.findViewById(R.id.ll_btn1).getVisibility());
+            Host.waitFor(() -> t.findViewById(R.id.ll_btn1).getVisibility() == View.VISIBLE
+                    && !title.isLayoutRequested());
+        }
+        assertEquals(top, title.getTop());
         field(t, R.id.et_textTitle).setText("trip.txt");
         field(t, R.id.et_textContent).setText("Day one");
         Shared.setBoolean("loadMore", false);
@@ -80,6 +90,18 @@ public class ScreensTest extends AppHarness {
         List<File> files = await(drive.retrieveAllFiles(Shared.getString("createdFolderID1"), "createdTime", true));
         assertEquals(1, files.size());
         assertEquals(Pair.create("trip.txt", "Day one"), await(drive.readFile(files.get(0).getId())));
+    }
+
+    @Test
+    public void aNoteDriveCannotCreateLetsBackLeave() {
+        NavigationActivity d = dashboard();
+        Host.click(d, R.id.fab3);
+        TextActivity t = Host.launch(Host.nextStarted());
+        drive.stop();
+        Host.click(t, R.id.btn_textCreate);
+        Host.waitFor(() -> "Unable to create your file".equals(ShadowToast.getTextOfLatestToast()));
+        t.onBackPressed();
+        assertTrue(t.isFinishing());
     }
 
     @Test

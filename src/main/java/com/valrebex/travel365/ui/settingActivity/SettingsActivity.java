@@ -92,8 +92,8 @@ public class SettingsActivity extends AppCompatActivity {
             ColorChooserDialog dialog = new ColorChooserDialog(this);
             dialog.setTitle("Select");
             dialog.setColorListener((colorView, color) -> {
-                colorize();
                 ThemeConstant.color = color;
+                colorize();
                 // The writes below read ThemeConstant.theme and item_background after
                 // setColorTheme has run, so this call must stay before them.
                 methods.setColorTheme();

@@ -148,6 +148,9 @@ public class NavigationActivity extends AppCompatActivity
             }
         }
         setContentView(R.layout.activity_navigation);
+        if (savedInstanceState != null) {
+            captureFile = savedInstanceState.getString("captureFile");
+        }
         Shared.activity = this;
         AppController.Permissions();
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -252,6 +255,13 @@ public class NavigationActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera or recorder may outlive this instance; its result is uploaded from here.
+        outState.putString("captureFile", captureFile);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Reassigned on every resume so Shared.activity points back to this screen after returning
@@ -291,8 +301,9 @@ public class NavigationActivity extends AppCompatActivity
                 int childCount = gridLayoutManager.findLastVisibleItemPosition();
                 // The next page is requested only when the last visible position equals exactly
                 // three before the end. With 20 rows loaded, that is position 17. A null or empty
-                // token from the helper means there are no more pages, so nothing is fetched.
-                if (childCount == resultList.size() - 3) {
+                // token from the helper means there are no more pages, so nothing is fetched, and
+                // nothing is while a load is still on its way.
+                if (isLoaded && childCount == resultList.size() - 3) {
                     pageToken = mDriveServiceHelper.nextPageToken();
                     if (pageToken != null && pageToken.length() > 0) {
                         Shared.Log("childCount", "==>" + childCount);
@@ -674,14 +685,16 @@ public class NavigationActivity extends AppCompatActivity
 
     /**
      * Appends the next page to the existing resultList and adapter instead of replacing them, so
-     * the scroll position is kept. The progress bar is hidden only when a non-null page arrives.
+     * the scroll position is kept. The progress bar is hidden when the page arrives or fails.
      */
     public void getFile(String sortOrder, int lastPosition) {
+        isLoaded = false;
         pb_loader.setVisibility(View.VISIBLE);
         pb_loader.setIndeterminate(true);
         Shared.setBoolean("nextPageToken", true);
         mDriveServiceHelper.retrieveAllFiles(Shared.getString("createdFolderID1"), sortOrder,false)
                 .addOnSuccessListener(fileList -> {
+                    isLoaded = true;
                     if (fileList != null) {
                         resultList.addAll(fileList);
                         pb_loader.setVisibility(View.GONE);
@@ -689,11 +702,15 @@ public class NavigationActivity extends AppCompatActivity
                         // lastPosition is size minus three at trigger time, so lastPosition + 3 is
                         // the old size, where the new rows start. For example, with 20 old rows,
                         // the trigger at 17 notifies an insert at index 20.
-                        fileListAdapter.notifyItemInserted(lastPosition + 3);
-                        fileListAdapter.notifyItemRangeChanged(lastPosition + 3, resultList.size());
+                        fileListAdapter.notifyItemRangeInserted(lastPosition + 3, fileList.size());
+                        fileListAdapter.notifyItemRangeChanged(lastPosition + 3, fileList.size());
                     }
                 })
-                .addOnFailureListener(exception -> Shared.Log("failure", "==>" + exception.getMessage()));
+                .addOnFailureListener(exception -> {
+                    isLoaded = true;
+                    pb_loader.setVisibility(View.GONE);
+                    Shared.Log("failure", "==>" + exception.getMessage());
+                });
     }
 
     private void audioPicker() {

@@ -149,9 +149,9 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
         btn_textEdit.setOnClickListener(this);
         iv_back.setOnClickListener(this);
 
-        // With the keyboard up, the title margin becomes top/2 + 20 px; with it down, top*2 - 20
-        // px. For example, a top of 200 gives 120, and if the title then sits at 120, hiding gives
-        // 220.
+        // With the keyboard up, the title margin becomes top/2 + 20 px; with it down, the layout's
+        // own margin comes back. For example, a top of 200 gives 120, and hiding restores it.
+        int titleMargin = ((LinearLayout.LayoutParams) et_textTitle.getLayoutParams()).topMargin;
         setKeyboardVisibilityListener(isVisible -> {
             if (isVisible) {
                 ll_btn1.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         et_textTitle.getHeight()
                 );
-                p.setMargins(0, (et_textTitle.getTop() * 2) - 20, 0, 0);
+                p.setMargins(0, titleMargin, 0, 0);
                 et_textTitle.setLayoutParams(p);
             }
         });
@@ -297,7 +297,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 
     private void createFile() {
         // isSave is set before the create succeeds. Until readFile sets mOpenFileId, Back calls
-        // saveFile and does nothing.
+        // saveFile and does nothing; a failed create clears it, so Back leaves again.
         isSave = true;
         if (mDriveServiceHelper != null) {
             Shared.Log(TAG, "Creating a file.");
@@ -309,7 +309,11 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                         readFile(fileId, true);
                         btn_textSave.setVisibility(View.VISIBLE);
                     })
-                    .addOnFailureListener((exception) -> Shared.Log(TAG + "Couldn't create file.", exception + ""));
+                    .addOnFailureListener((exception) -> {
+                        isSave = false;
+                        Toast.makeText(this, "Unable to create your file", Toast.LENGTH_LONG).show();
+                        Shared.Log(TAG + "Couldn't create file.", exception + "");
+                    });
         } else {
             Shared.Log(TAG, "mDriveServiceHelper is null");
         }
@@ -390,7 +394,10 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                         Toast.makeText(this, "Your file is successfully saved", Toast.LENGTH_LONG).show();
                         finish();
                     })
-                    .addOnFailureListener((exception) -> Shared.Log(TAG + "Unable to save file via REST.", exception + ""));
+                    .addOnFailureListener((exception) -> {
+                        Toast.makeText(this, "Unable to save your file", Toast.LENGTH_LONG).show();
+                        Shared.Log(TAG + "Unable to save file via REST.", exception + "");
+                    });
         }
     }
 

@@ -68,6 +68,9 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int position) {
         final ViewHolder viewHolder = (ViewHolder) holder;
+        // A null entry is a loading row and has nothing to bind.
+        if (filesList.get(position) == null)
+            return;
         setScaleAnimation(holder.itemView);
         Shared.Log("fileNameAdapter", "==>" + filesList.get(position).getName());
         viewHolder.tv_fileName.setText(filesList.get(position).getName());
@@ -89,6 +92,10 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 String photoLink = getThumbnailLink(filesList.get(position).getThumbnailLink());
                 RequestBuilder<Drawable> thumb = Glide.with(mContext).load(photoLink + "=s1020").placeholder(R.drawable.progress_animation);
                 thumb.into(viewHolder.iv_itemThumb);
+            } else {
+                // Any other file has no thumbnail, so a recycled row drops the previous one.
+                Glide.with(mContext).clear(viewHolder.iv_itemThumb);
+                viewHolder.iv_itemThumb.setImageDrawable(null);
             }
         }
 
