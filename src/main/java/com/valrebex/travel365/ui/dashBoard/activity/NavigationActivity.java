@@ -107,7 +107,7 @@ public class NavigationActivity extends AppCompatActivity
     RecyclerView rv_dashboard;
     FileListAdapter fileListAdapter;
     AppCompatTextView tv_userName, tv_textTitle, tv_userAddress;
-    List<com.google.api.services.drive.model.File> resultList;
+    List<File> resultList;
     LinearLayout nav_header, fabLayout1, fabLayout2, fabLayout3, fabLayout4;
     AppCompatImageView iv_userProfilePicture, iv_back;
     GridLayoutManager gridLayoutManager;
@@ -156,7 +156,7 @@ public class NavigationActivity extends AppCompatActivity
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Constants.createFolder();
-        adMobInt();
+        adMobInit();
 
         initView(); // initialize view
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
@@ -195,7 +195,7 @@ public class NavigationActivity extends AppCompatActivity
         Shared.Log("userProfilePic", "==>" + GoogleSignIn.getLastSignedInAccount(this).getPhotoUrl());
     }
 
-    public void adMobInt() {
+    public void adMobInit() {
         bannerAds();
         interstitialAd();
     }
@@ -298,16 +298,16 @@ public class NavigationActivity extends AppCompatActivity
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int childCount = gridLayoutManager.findLastVisibleItemPosition();
+                int lastVisiblePosition = gridLayoutManager.findLastVisibleItemPosition();
                 // The next page is requested only when the last visible position equals exactly
                 // three before the end. With 20 rows loaded, that is position 17. A null or empty
                 // token from the helper means there are no more pages, so nothing is fetched, and
                 // nothing is while a load is still on its way.
-                if (isLoaded && childCount == resultList.size() - 3) {
+                if (isLoaded && lastVisiblePosition == resultList.size() - 3) {
                     pageToken = mDriveServiceHelper.nextPageToken();
                     if (pageToken != null && pageToken.length() > 0) {
-                        Shared.Log("childCount", "==>" + childCount);
-                        getFile(Shared.getString("SORT_ORDER"), childCount);
+                        Shared.Log("childCount", "==>" + lastVisiblePosition);
+                        getFile(Shared.getString("SORT_ORDER"), lastVisiblePosition);
                     }
                 }
             }
@@ -971,7 +971,7 @@ public class NavigationActivity extends AppCompatActivity
         }
     }
 
-    private void popUpMenu(final int position, final List<com.google.api.services.drive.model.File> resultList, View view) {
+    private void popUpMenu(final int position, final List<File> resultList, View view) {
         PopupMenu popup = new PopupMenu(this, view);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.poupup_menu, popup.getMenu());
@@ -1075,7 +1075,6 @@ public class NavigationActivity extends AppCompatActivity
 
     public void shareApp() {
         final String appPackageName = getPackageName();
-        Uri imageUri = Uri.parse("android.resource://" + getPackageName() + "/drawable/ic_logo");
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_TEXT, "Check out the App at:" + "\n\n https://play.google.com/store/apps/details?id=" + appPackageName);

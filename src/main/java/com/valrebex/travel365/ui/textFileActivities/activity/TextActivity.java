@@ -108,7 +108,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
         // mDriveServiceHelper is null.
         handleSignInResult();
 
-        admobInt();
+        adMobInit();
 
         initView();
 
@@ -204,7 +204,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
-    private void admobInt() {
+    private void adMobInit() {
         // The SDK is initialized before the banner's first ad request.
         MobileAds.initialize(this, getResources().getString(R.string.admob_app_id));
         mAdView = findViewById(R.id.adView);

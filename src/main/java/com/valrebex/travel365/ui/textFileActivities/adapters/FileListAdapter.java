@@ -130,8 +130,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private String getThumbnailLink(String thumbnailLink) {
         String stringArray[] = thumbnailLink.split("=s");
-        String result = stringArray[0];
-        return result;
+        return stringArray[0];
     }
 
     /**
